@@ -3,6 +3,7 @@ package app.tasks;
 import work.RunWorkBlock;
 
 import support.DbQueries;
+import support.ExportSupport;
 import support.FontConfigFactory;
 import support.IdExtractor;
 import support.LoaderCallback;
@@ -26,11 +27,11 @@ import java.util.Set;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import plugin.fileexport.ExportItem;
-import plugin.fileexport.ExportResult;
+import plugin.fileexport.ExportFailure;
+import plugin.fileexport.ExportFile;
 import plugin.fileexport.ExportResultPoster;
+import plugin.fileexport.ExportSession;
 import plugin.fileexport.FileExportPlugin;
-import plugin.fileexport.PendingExport;
 
 /**
  * One Runnable that runs one of fourteen tasks chosen by kind, on three untyped arguments cast per
@@ -264,14 +265,14 @@ public final class TaskDispatcher implements Runnable {
                     return;
                 }
             case 8:
-                PendingExport pendingExport = (PendingExport) this.first;
+                ExportSession pendingExport = (ExportSession) this.first;
                 FileExportPlugin plugin = (FileExportPlugin) this.second;
                 Handler handler = plugin.mainHandler;
                 final Uri uri = (Uri) this.third;
-                validation.Validator validator = FileExportPlugin.VALIDATOR;
-                boolean z = pendingExport.toDirectory;
-                ArrayList arrayList3 = pendingExport.items;
-                ContentResolver contentResolver = pendingExport.resolver;
+                validation.Validator validator = FileExportPlugin.MIME_TYPE_PATTERN;
+                boolean z = pendingExport.multiple;
+                ArrayList arrayList3 = pendingExport.files;
+                ContentResolver contentResolver = pendingExport.contentResolver;
                 if (z) {
                     // Export every item into the directory picked through the document tree.
                     Map map;
@@ -297,13 +298,13 @@ public final class TaskDispatcher implements Runnable {
                         while (i < size3) {
                             Object obj3 = arrayList3.get(i);
                             i++;
-                            ExportItem exportItem = (ExportItem) obj3;
+                            ExportFile exportItem = (ExportFile) obj3;
                             Uri uri2 = null;
                             Uri uriCreateDocument = null;
                             try {
-                                uriCreateDocument = DocumentsContract.createDocument(contentResolver, directoryUri, exportItem.mimeType, exportItem.displayName);
+                                uriCreateDocument = DocumentsContract.createDocument(contentResolver, directoryUri, exportItem.mimeType, exportItem.fileName);
                                 if (uriCreateDocument == null) {
-                                    throw new IOException("Document provider returned no new document for '" + exportItem.displayName + "'");
+                                    throw new IOException("Document provider returned no new document for '" + exportItem.fileName + "'");
                                 }
                                 uri2 = uriCreateDocument;
                                 FileExportPlugin.copyToDocument(exportItem.source, contentResolver, uri2);
@@ -314,21 +315,21 @@ public final class TaskDispatcher implements Runnable {
                                 // means creation failed. Cleanup is tried only for a created
                                 // document.
                                 String str3 = uri2 == null ? "create" : "copy";
-                                Log.w("FileExportPlugin", "Could not " + str3 + " export '" + exportItem.displayName + "' (directoryUri=" + directoryUri + ", targetUri=" + uri2 + ").", e3);
-                                if (uri2 != null && FileExportPlugin.deletePartialDocument(contentResolver, uri2, exportItem.displayName) != null) {
+                                Log.w("FileExportPlugin", "Could not " + str3 + " export '" + exportItem.fileName + "' (directoryUri=" + directoryUri + ", targetUri=" + uri2 + ").", e3);
+                                if (uri2 != null && FileExportPlugin.deletePartialDocument(contentResolver, uri2, exportItem.fileName) != null) {
                                     i4++;
                                 }
                             }
                         }
                         // For example, with 5 items where 2 fail to be created and 1 fails to copy
-                        // but is deleted, the counts are 2, 3, 1.
-                        map = core.CountMaps.of(i2, i3, i4, 4);
+                        // and cannot be deleted, the counts are 2, 3, 1.
+                        map = ExportSupport.exportSummary$default(i2, i3, i4, 4);
                     } else {
                         int size4 = arrayList3.size();
                         Log.w("FileExportPlugin", "Could not resolve export directory (treeUri=" + uri + ", fileCount=" + size4 + ").", directoryError);
                         // When the directory cannot be resolved, every item counts as failed. For
                         // 3 items the counts are 0, 3, 0.
-                        map = core.CountMaps.of(0, arrayList3.size(), 0, 13);
+                        map = ExportSupport.exportSummary$default(0, arrayList3.size(), 0, 13);
                     }
                     // The counts go back on the main handler as a kind 9 task, which reports
                     // success even when every item failed.
@@ -336,22 +337,22 @@ public final class TaskDispatcher implements Runnable {
                     return;
                 }
                 // Export the single item straight to the picked document.
-                ExportResult exportResult;
+                ExportFailure exportResult;
                 try {
                     // A single-file export copies only the first item, straight to the picked URI.
                     // A null result means the copy succeeded.
-                    FileExportPlugin.copyToDocument(((ExportItem) util.Lists.first(arrayList3)).source, contentResolver, uri);
+                    FileExportPlugin.copyToDocument(((ExportFile) util.Lists.first(arrayList3)).source, contentResolver, uri);
                     exportResult = null;
                 } catch (Exception e5) {
-                    exportResult = FileExportPlugin.buildExportError(pendingExport, uri, e5);
+                    exportResult = FileExportPlugin.cleanUpFailedExport(pendingExport, uri, e5);
                 }
                 handler.post(new ExportResultPoster(exportResult, plugin, pendingExport));
                 return;
             case 9:
                 FileExportPlugin fileExportPlugin = (FileExportPlugin) this.first;
-                PendingExport finishedExport = (PendingExport) this.second;
+                ExportSession finishedExport = (ExportSession) this.second;
                 Object obj4 = this.third;
-                validation.Validator validator2 = FileExportPlugin.VALIDATOR;
+                validation.Validator validator2 = FileExportPlugin.MIME_TYPE_PATTERN;
                 fileExportPlugin.finishWithSuccess(finishedExport, (Serializable) obj4);
                 return;
             case 10:

@@ -1,9 +1,7 @@
 package plugin.fileexport;
 
 import A.A_2;
-import A.g_2;
 
-import C4.k;
 import C4.l_2;
 import C4.v_2;
 
@@ -11,9 +9,15 @@ import E.y_2;
 
 import H2.y4_2;
 
-import Q4.h_2;
+import app.tasks.TaskDispatcher;
+
+import checks.ValueChecks;
 
 import support.ExportSupport;
+
+import util.Lists;
+
+import validation.Validator;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -52,7 +56,7 @@ import java.util.concurrent.RejectedExecutionException;
  * each session's result is answered once, through finishWithError or finishWithSuccess.
  */
 public final class FileExportPlugin implements FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandler, PluginRegistry.ActivityResultListener {
-    public static final Z4.e_2 MIME_TYPE_PATTERN = new Z4.e_2();
+    public static final Validator MIME_TYPE_PATTERN = new Validator();
     public MethodChannel channel;
     public ContentResolver contentResolver;
     public ActivityPluginBinding activityBinding;
@@ -72,7 +76,7 @@ public final class FileExportPlugin implements FlutterPlugin, ActivityAware, Met
     public final y_2 detachTimeout = new y_2(14, this);
 
     public static void copyToDocument(File file, ContentResolver contentResolver, Uri uri) throws IOException {
-        if (!h_2.a(uri.getScheme(), "content")) {
+        if (!ValueChecks.areEqual(uri.getScheme(), "content")) {
             throw new IOException("Document picker returned a non-content URI: " + uri);
         }
         FileInputStream input = new FileInputStream(file);
@@ -138,7 +142,7 @@ public final class FileExportPlugin implements FlutterPlugin, ActivityAware, Met
      */
     public static ExportFailure cleanUpFailedExport(ExportSession session, Uri uri, Exception cause) {
         String cleanupNote;
-        ExportFile exportFile = (ExportFile) k.y(session.files);
+        ExportFile exportFile = (ExportFile) Lists.first(session.files);
         String cleanupError = deletePartialDocument(session.contentResolver, uri, exportFile.fileName);
         String causeMessage = ExportSupport.describe(cause);
         StringBuilder sb = new StringBuilder("Could not export '");
@@ -224,7 +228,7 @@ public final class FileExportPlugin implements FlutterPlugin, ActivityAware, Met
             // alone.
             session.destinationSelected = true;
             try {
-                executor.execute(new g_2(session, this, data, 8));
+                executor.execute(new TaskDispatcher(session, this, data, 8));
             } catch (RejectedExecutionException e) {
                 if (claimsAll) {
                     // The summary is built from session.files.size(), so every file in the request
@@ -314,7 +318,7 @@ public final class FileExportPlugin implements FlutterPlugin, ActivityAware, Met
     @Override
     public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
         String method = call.method;
-        if (!h_2.a(method, "exportFile") && !h_2.a(method, "exportFiles")) {
+        if (!ValueChecks.areEqual(method, "exportFile") && !ValueChecks.areEqual(method, "exportFiles")) {
             result.notImplemented();
             return;
         }
@@ -324,7 +328,7 @@ public final class FileExportPlugin implements FlutterPlugin, ActivityAware, Met
             result.error("busy", "Another file export is still in progress.", null);
             return;
         }
-        boolean claimsAll = h_2.a(method, "exportFiles");
+        boolean claimsAll = ValueChecks.areEqual(method, "exportFiles");
         Object arguments = call.arguments;
         Map map = arguments instanceof Map ? (Map) arguments : null;
         boolean hasInvalid = false;
@@ -409,7 +413,7 @@ public final class FileExportPlugin implements FlutterPlugin, ActivityAware, Met
             }
             // The code is read before advancing. After 28671 is used, the next session gets 28416.
             int requestCode = this.nextRequestCode;
-            ExportSession session = new ExportSession(validFiles, claimsAll, resolver, (q4.p_2) result, requestCode);
+            ExportSession session = new ExportSession(validFiles, claimsAll, resolver, result, requestCode);
             int current = this.nextRequestCode;
             this.nextRequestCode = current == 28671 ? 28416 : current + 1;
             // Set before launching, so the catch blocks below can answer through finishWithError,
@@ -420,7 +424,7 @@ public final class FileExportPlugin implements FlutterPlugin, ActivityAware, Met
                 // Grant read and write access to the chosen tree.
                 intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE").addFlags(3);
             } else {
-                ExportFile first = (ExportFile) k.y(validFiles);
+                ExportFile first = (ExportFile) Lists.first(validFiles);
                 // A single file is saved through CREATE_DOCUMENT, with its MIME type and file name
                 // offered as the suggested title.
                 intent = new Intent("android.intent.action.CREATE_DOCUMENT").addCategory("android.intent.category.OPENABLE").setType(first.mimeType).putExtra("android.intent.extra.TITLE", first.fileName);

@@ -1,0 +1,17 @@
+package E;
+
+import plugin.fileexport.FileExportPlugin;
+
+/** The plug-in's detach timeout: the activity did not come back after a configuration change. */
+public final class y_2 implements Runnable {
+    public final FileExportPlugin plugin;
+
+    public y_2(int kind, FileExportPlugin plugin) {
+        this.plugin = plugin;
+    }
+
+    @Override
+    public void run() {
+        plugin.failPending("Activity did not return after a configuration change. Retry saving the file.");
+    }
+}

@@ -1,0 +1,8 @@
+package checks;
+
+public final class ValueChecks {
+    /** Null-safe equality. */
+    public static boolean areEqual(Object first, Object second) {
+        return first == null ? second == null : first.equals(second);
+    }
+}

@@ -1,0 +1,7 @@
+package coroutines;
+
+public final class JobFactory {
+    public static Job newJob() {
+        return new Job();
+    }
+}

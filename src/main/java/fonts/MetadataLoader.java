@@ -1,0 +1,5 @@
+package fonts;
+
+public interface MetadataLoader {
+    void load(LoadCallback callback);
+}
