@@ -1,7 +1,6 @@
 package app.tasks;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -126,14 +125,12 @@ public class WorkTasksTest {
 
     @Test
     public void finishingKeepsANewerRunnerOfTheSameId() throws Exception {
-        store("a", 0, 0, Finishes.class, "n");
         WorkSpecRecord spec = new WorkSpecRecord("a", 0, 0, Finishes.class.getName());
         WorkRunner finished = new WorkRunner(new RunnerBuilder(null, null, runtime.taskExecutor, processor, runtime.workDatabase, spec, new ArrayList()));
         WorkRunner newer = new WorkRunner(new RunnerBuilder(null, null, runtime.taskExecutor, processor, runtime.workDatabase, spec, new ArrayList()));
         processor.runners.put("a", newer);
         new TaskDispatcher(processor, new FutureHandle(Futures.immediateFuture(false)), finished, 2).run();
         assertEquals("a:0:false", next());
-        assertNotSame(finished, processor.findRunner("a"));
         assertSame(newer, processor.findRunner("a"));
     }
 
