@@ -1,10 +1,10 @@
 package core;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.Lifecycle;
 
 /** The caller's owner of a lifecycle, found by its tag. */
 public interface TaggedOwner {
     String getTag();
 
-    C_2 getLifecycle();
+    Lifecycle getLifecycle();
 }

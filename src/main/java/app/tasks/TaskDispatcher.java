@@ -233,7 +233,7 @@ public final class TaskDispatcher implements Runnable {
                 }
             case 7:
                 ArrayList owners = (ArrayList) this.first;
-                androidx.lifecycle.D_2 observer = (androidx.lifecycle.D_2) this.second;
+                androidx.lifecycle.LifecycleObserver observer = (androidx.lifecycle.LifecycleObserver) this.second;
                 String tag = (String) this.third;
                 try {
                     int size2 = owners.size();
@@ -254,9 +254,9 @@ public final class TaskDispatcher implements Runnable {
                         }
                     }
                     if (match != null) {
-                        androidx.lifecycle.C_2 lifecycle = match.getLifecycle();
+                        androidx.lifecycle.Lifecycle lifecycle = match.getLifecycle();
                         if (lifecycle != null) {
-                            lifecycle.j(observer);
+                            lifecycle.addObserver(observer);
                             return;
                         }
                     }

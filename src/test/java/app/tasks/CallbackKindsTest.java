@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import androidx.lifecycle.C_2;
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 
 import core.ListRequest;
 import core.ResultHandler;
@@ -73,22 +73,42 @@ public class CallbackKindsTest {
         assertEquals(Arrays.asList(error, List.of("y")), seen);
     }
 
-    private static TaggedOwner owner(String tag, C_2 lifecycle) {
+    private static TaggedOwner owner(String tag, Lifecycle lifecycle) {
         return new TaggedOwner() {
             public String getTag() {
                 return tag;
             }
 
-            public C_2 getLifecycle() {
+            public Lifecycle getLifecycle() {
                 return lifecycle;
             }
         };
     }
 
+    /** A lifecycle that keeps the observers added to it. */
+    private static final class RecordingLifecycle extends Lifecycle {
+        final List<LifecycleObserver> observers = new ArrayList<>();
+
+        @Override
+        public void addObserver(LifecycleObserver observer) {
+            observers.add(observer);
+        }
+
+        @Override
+        public void removeObserver(LifecycleObserver observer) {
+            observers.remove(observer);
+        }
+
+        @Override
+        public State getCurrentState() {
+            return State.RESUMED;
+        }
+    }
+
     @Test
     public void observersJoinTheFirstOwnerWithTheTag() {
-        C_2 other = new C_2(), first = new C_2(), second = new C_2();
-        D_2 observer = new D_2() {
+        RecordingLifecycle other = new RecordingLifecycle(), first = new RecordingLifecycle(), second = new RecordingLifecycle();
+        LifecycleObserver observer = new LifecycleObserver() {
         };
         ArrayList<TaggedOwner> owners = new ArrayList<>(List.of(owner("b", other), owner("a", first), owner("a", second)));
         new TaskDispatcher(owners, observer, "a", 7).run();
