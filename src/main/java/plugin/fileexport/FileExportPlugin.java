@@ -2,12 +2,7 @@ package plugin.fileexport;
 
 import A.A_2;
 
-import C4.l_2;
-import C4.v_2;
-
 import E.y_2;
-
-import H2.y4_2;
 
 import app.tasks.TaskDispatcher;
 
@@ -37,6 +32,12 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -103,7 +104,7 @@ public final class FileExportPlugin implements FlutterPlugin, ActivityAware, Met
                 try {
                     throw error;
                 } catch (Throwable rethrown) {
-                    y4_2.a(output, error);
+                    CloseableKt.closeFinally(output, error);
                     throw rethrown;
                 }
             }
@@ -112,7 +113,7 @@ public final class FileExportPlugin implements FlutterPlugin, ActivityAware, Met
             try {
                 throw error;
             } catch (Throwable rethrown) {
-                y4_2.a(input, error);
+                CloseableKt.closeFinally(input, error);
                 throw rethrown;
             }
         }
@@ -164,7 +165,7 @@ public final class FileExportPlugin implements FlutterPlugin, ActivityAware, Met
             cleanupNote = sb2.toString();
         }
         sb.append(cleanupNote);
-        return new ExportFailure(sb.toString(), v_2.d(new B4.h_2[]{new B4.h_2("sourcePath", exportFile.source.getPath()), new B4.h_2("fileName", fileName), new B4.h_2("targetUri", uri.toString()), new B4.h_2("cause", causeMessage), new B4.h_2("cleanupSucceeded", Boolean.valueOf(cleanupError == null)), new B4.h_2("cleanupError", cleanupError)}));
+        return new ExportFailure(sb.toString(), MapsKt.mapOf(new Pair[]{new Pair("sourcePath", exportFile.source.getPath()), new Pair("fileName", fileName), new Pair("targetUri", uri.toString()), new Pair("cause", causeMessage), new Pair("cleanupSucceeded", Boolean.valueOf(cleanupError == null)), new Pair("cleanupError", cleanupError)}));
     }
 
     /**
@@ -337,7 +338,7 @@ public final class FileExportPlugin implements FlutterPlugin, ActivityAware, Met
             Object filesArgument = map != null ? map.get("files") : null;
             argument_list = filesArgument instanceof List ? (List) filesArgument : null;
         } else {
-            argument_list = l_2.e(map);
+            argument_list = CollectionsKt.listOf(map);
         }
         ArrayList files = null;
         if (argument_list != null) {
@@ -347,7 +348,7 @@ public final class FileExportPlugin implements FlutterPlugin, ActivityAware, Met
                 argument_list = null;
             }
             if (argument_list != null) {
-                ArrayList parsed = new ArrayList(l_2.b(argument_list));
+                ArrayList parsed = new ArrayList(CollectionsKt.collectionSizeOrDefault(argument_list, 10));
                 for (Object item : argument_list) {
                     Map entry = item instanceof Map ? (Map) item : null;
                     ExportFile exportFile = null;
@@ -359,7 +360,7 @@ public final class FileExportPlugin implements FlutterPlugin, ActivityAware, Met
                         Object rawMimeType = entry.get("mimeType");
                         String mimeType = rawMimeType instanceof String ? (String) rawMimeType : null;
                         // Any failed check leaves exportFile null for this entry.
-                        if (sourcePath != null && !Z4.f_2.q(sourcePath) && Z4.f_2.n(sourcePath, (char) 0, 2) < 0 && new File(sourcePath).isAbsolute() && fileName != null && !Z4.f_2.q(fileName) && !fileName.equals(".") && !fileName.equals("..")) {
+                        if (sourcePath != null && !StringsKt.isBlank(sourcePath) && StringsKt.indexOf(sourcePath, (char) 0, 0, false) < 0 && new File(sourcePath).isAbsolute() && fileName != null && !StringsKt.isBlank(fileName) && !fileName.equals(".") && !fileName.equals("..")) {
                             // The file name must not contain path separators or control characters.
                             boolean safeName = true;
                             for (int i = 0; i < fileName.length(); i++) {
@@ -369,7 +370,7 @@ public final class FileExportPlugin implements FlutterPlugin, ActivityAware, Met
                                     break;
                                 }
                             }
-                            if (safeName && mimeType != null && !Z4.f_2.q(mimeType)) {
+                            if (safeName && mimeType != null && !StringsKt.isBlank(mimeType)) {
                                 if (MIME_TYPE_PATTERN.T.matcher(mimeType).matches()) {
                                     exportFile = new ExportFile(new File(sourcePath), fileName, mimeType);
                                 }
