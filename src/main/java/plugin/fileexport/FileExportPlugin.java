@@ -1,6 +1,5 @@
 package plugin.fileexport;
 
-import A.A_2;
 
 import E.y_2;
 
@@ -23,8 +22,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.util.Log;
-
-import com.google.crypto.tink.shaded.protobuf.W_2;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
@@ -243,7 +240,7 @@ public final class FileExportPlugin implements FlutterPlugin, ActivityAware, Met
             }
             return true;
         }
-        finishWithError(session, "export_failed", W_2.k(resultCode, "Document picker returned no destination (resultCode=", ")."), null);
+        finishWithError(session, "export_failed", "Document picker returned no destination (resultCode=" + resultCode + ").", null);
         return true;
     }
 
@@ -436,13 +433,13 @@ public final class FileExportPlugin implements FlutterPlugin, ActivityAware, Met
                 activity.startActivityForResult(intent, requestCode);
                 return;
             } catch (ActivityNotFoundException e) {
-                finishWithError(session, "unavailable", A_2.B("No document picker is installed: ", ExportSupport.describe(e)), null);
+                finishWithError(session, "unavailable", "No document picker is installed: " + ExportSupport.describe(e), null);
                 return;
             } catch (SecurityException e) {
-                finishWithError(session, "unavailable", A_2.B("Android denied access to the document picker: ", ExportSupport.describe(e)), null);
+                finishWithError(session, "unavailable", "Android denied access to the document picker: " + ExportSupport.describe(e), null);
                 return;
             } catch (Exception e) {
-                finishWithError(session, "export_failed", A_2.B("Could not open the document picker: ", ExportSupport.describe(e)), null);
+                finishWithError(session, "export_failed", "Could not open the document picker: " + ExportSupport.describe(e), null);
                 return;
             }
         }
