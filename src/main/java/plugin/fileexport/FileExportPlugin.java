@@ -1,8 +1,5 @@
 package plugin.fileexport;
 
-
-import E.y_2;
-
 import app.tasks.TaskDispatcher;
 
 import checks.ValueChecks;
@@ -71,7 +68,7 @@ public final class FileExportPlugin implements FlutterPlugin, ActivityAware, Met
      * Posted 30 s after a config-change detach; cancelled on reattach, on any detach and whenever
      * a session finishes.
      */
-    public final y_2 detachTimeout = new y_2(14, this);
+    public final DetachTimeout detachTimeout = new DetachTimeout(14, this);
 
     public static void copyToDocument(File file, ContentResolver contentResolver, Uri uri) throws IOException {
         if (!ValueChecks.areEqual(uri.getScheme(), "content")) {
@@ -235,7 +232,7 @@ public final class FileExportPlugin implements FlutterPlugin, ActivityAware, Met
                 } else {
                     // The single-file case is handed to a separate thread named
                     // "file-export-cleanup", not the main thread.
-                    new Thread(new A.f_2(this, session, data, e, 3), "file-export-cleanup").start();
+                    new Thread(new ExportCleanup(this, session, data, e, 3), "file-export-cleanup").start();
                 }
             }
             return true;

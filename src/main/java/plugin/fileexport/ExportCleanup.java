@@ -1,22 +1,18 @@
-package A;
+package plugin.fileexport;
 
 import android.net.Uri;
-
-import plugin.fileexport.ExportResultPoster;
-import plugin.fileexport.ExportSession;
-import plugin.fileexport.FileExportPlugin;
 
 /**
  * Runs on the "file-export-cleanup" thread when the executor refused a single-file copy: removes
  * the picked document and answers export_failed on the main thread.
  */
-public final class f_2 implements Runnable {
+public final class ExportCleanup implements Runnable {
     public final FileExportPlugin plugin;
     public final ExportSession session;
     public final Uri uri;
     public final Exception cause;
 
-    public f_2(FileExportPlugin plugin, ExportSession session, Uri uri, Exception cause, int kind) {
+    public ExportCleanup(FileExportPlugin plugin, ExportSession session, Uri uri, Exception cause, int kind) {
         this.plugin = plugin;
         this.session = session;
         this.uri = uri;

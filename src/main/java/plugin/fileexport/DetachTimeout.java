@@ -1,12 +1,10 @@
-package E;
-
-import plugin.fileexport.FileExportPlugin;
+package plugin.fileexport;
 
 /** The plug-in's detach timeout: the activity did not come back after a configuration change. */
-public final class y_2 implements Runnable {
+public final class DetachTimeout implements Runnable {
     public final FileExportPlugin plugin;
 
-    public y_2(int kind, FileExportPlugin plugin) {
+    public DetachTimeout(int kind, FileExportPlugin plugin) {
         this.plugin = plugin;
     }
 
