@@ -7,6 +7,6 @@ import workmodel.SqlBlock;
 public final class DbQueries {
     /** Runs the block on the database, in a transaction when asked; one connection serves both modes. */
     public static Object run(WorkDatabase database, boolean readOnly, boolean inTransaction, SqlBlock block) {
-        return inTransaction ? database.n(() -> block.apply(database.db)) : block.apply(database.db);
+        return inTransaction ? database.runInTransaction(() -> block.apply(database.db)) : block.apply(database.db);
     }
 }

@@ -20,7 +20,7 @@ public class WorkDatabase {
     }
 
     /** Runs the callable in a transaction and returns its result. */
-    public <T> T n(Callable<T> callable) {
+    public <T> T runInTransaction(Callable<T> callable) {
         db.beginTransaction();
         try {
             T result = callable.call();
@@ -35,7 +35,7 @@ public class WorkDatabase {
         }
     }
 
-    public WorkSpecAccess v() {
+    public WorkSpecAccess workSpecDao() {
         return new WorkSpecAccess(this);
     }
 }

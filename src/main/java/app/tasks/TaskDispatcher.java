@@ -132,7 +132,7 @@ public final class TaskDispatcher implements Runnable {
                 workmodel.WorkId id = startToken.id;
                 String workSpecId = id.workSpecId;
                 ArrayList tags = new ArrayList<>();
-                workmodel.WorkSpecRecord workSpec = (workmodel.WorkSpecRecord) processor.workDatabase.n(new work.WorkSpecQuery(processor, tags, workSpecId));
+                workmodel.WorkSpecRecord workSpec = (workmodel.WorkSpecRecord) processor.workDatabase.runInTransaction(new work.WorkSpecQuery(processor, tags, workSpecId));
                 if (workSpec == null) {
                     runtime.Logger.get().warning(work.WorkProcessor.TAG, "Didn't find WorkSpec for id " + id);
                     ((executors.TaskQueue) processor.taskExecutor.serialExecutor).execute(new PairTask(5, processor, id));
@@ -213,7 +213,7 @@ public final class TaskDispatcher implements Runnable {
                 WorkDatabase workDatabase = (WorkDatabase) this.first;
                 String name = (String) this.second;
                 work.WorkRuntime workRuntime = (work.WorkRuntime) this.third;
-                workmodel.WorkSpecAccess specAccess = workDatabase.v();
+                workmodel.WorkSpecAccess specAccess = workDatabase.workSpecDao();
                 // Each returned id is cancelled in turn. An empty result cancels nothing.
                 for (String unitId : (List<String>) DbQueries.run(specAccess.database, true, false, new workmodel.SqlBlock(name, 9))) {
                     workutils.Cancellation.cancel(workRuntime, unitId);

@@ -365,7 +365,7 @@ public final class FileExportPlugin implements FlutterPlugin, ActivityAware, Met
                                 }
                             }
                             if (safeName && mimeType != null && !StringsKt.isBlank(mimeType)) {
-                                if (MIME_TYPE_PATTERN.T.matcher(mimeType).matches()) {
+                                if (MIME_TYPE_PATTERN.pattern.matcher(mimeType).matches()) {
                                     exportFile = new ExportFile(new File(sourcePath), fileName, mimeType);
                                 }
                             }
