@@ -19,7 +19,6 @@ import androidx.work.impl.WorkDatabase;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -63,7 +62,6 @@ public final class TaskDispatcher implements Runnable {
 
     public TaskDispatcher(streams.Stream stream, requests.Request request, futures.Completer completer) {
         this.kind = 13;
-        Map map = Collections.EMPTY_MAP;
         this.first = stream;
         this.second = request;
         this.third = completer;
@@ -71,7 +69,6 @@ public final class TaskDispatcher implements Runnable {
 
     public TaskDispatcher(sessions.Session session, requests.Request request, futures.Completer completer) {
         this.kind = 11;
-        Map map = Collections.EMPTY_MAP;
         this.first = session;
         this.second = request;
         this.third = completer;
@@ -79,7 +76,6 @@ public final class TaskDispatcher implements Runnable {
 
     @Override
     public void run() {
-        ThreadPoolExecutor threadPoolExecutor;
         // One counter serves the loops in cases 2, 7 and 8. Each run takes a single case, so every
         // loop starts from zero.
         int i = 0;
@@ -100,7 +96,7 @@ public final class TaskDispatcher implements Runnable {
                 // A failed or interrupted future leaves booleanValue true, so listeners are told
                 // to reschedule.
                 try {
-                    booleanValue = ((Boolean) finishedHandle.future.get()).booleanValue();
+                    booleanValue = finishedHandle.future.get().booleanValue();
                 } catch (InterruptedException | ExecutionException e) {
                 }
                 // Case 3 registers the runner under this same lock, so this task cannot see the
@@ -128,14 +124,14 @@ public final class TaskDispatcher implements Runnable {
             case 3:
                 ProcessorTask processorTask = (ProcessorTask) this.first;
                 work.StartToken startToken = (work.StartToken) this.second;
-                work.WorkProcessor processor = (work.WorkProcessor) processorTask.processor;
+                work.WorkProcessor processor = processorTask.processor;
                 workmodel.WorkId id = startToken.id;
                 String workSpecId = id.workSpecId;
                 ArrayList tags = new ArrayList<>();
-                workmodel.WorkSpecRecord workSpec = (workmodel.WorkSpecRecord) processor.workDatabase.runInTransaction(new work.WorkSpecQuery(processor, tags, workSpecId));
+                workmodel.WorkSpecRecord workSpec = processor.workDatabase.runInTransaction(new work.WorkSpecQuery(processor, tags, workSpecId));
                 if (workSpec == null) {
                     runtime.Logger.get().warning(work.WorkProcessor.TAG, "Didn't find WorkSpec for id " + id);
-                    ((executors.TaskQueue) processor.taskExecutor.serialExecutor).execute(new PairTask(5, processor, id));
+                    processor.taskExecutor.serialExecutor.execute(new PairTask(5, processor, id));
                 } else {
                     synchronized (processor.lock) {
                         boolean enqueued = false;
@@ -156,24 +152,24 @@ public final class TaskDispatcher implements Runnable {
                                 set.add(startToken);
                                 runtime.Logger.get().debug(work.WorkProcessor.TAG, "Work " + id + " is already enqueued for processing");
                             } else {
-                                ((executors.TaskQueue) processor.taskExecutor.serialExecutor).execute(new PairTask(5, processor, id));
+                                processor.taskExecutor.serialExecutor.execute(new PairTask(5, processor, id));
                             }
                             return;
                         }
                         // A stale generation of this work is not started.
                         if (workSpec.generation != id.generation) {
-                            ((executors.TaskQueue) processor.taskExecutor.serialExecutor).execute(new PairTask(5, processor, id));
+                            processor.taskExecutor.serialExecutor.execute(new PairTask(5, processor, id));
                             return;
                         }
                         builders.RunnerBuilder runnerBuilder = new builders.RunnerBuilder(processor.context, processor.configuration, processor.taskExecutor, processor, processor.workDatabase, workSpec, tags);
                         work.WorkRunner runner = new work.WorkRunner(runnerBuilder);
-                        coroutines.Dispatcher dispatcher = (coroutines.Dispatcher) runner.taskExecutor.dispatcher;
+                        coroutines.Dispatcher dispatcher = runner.taskExecutor.dispatcher;
                         coroutines.Job job = coroutines.JobFactory.newJob();
                         futures.FutureHandle handle = support.FutureLauncher.launch(support.CoroutineContexts.plus(dispatcher, job), new RunWorkBlock(runner, null));
                         // The completion task is a kind 2 task. It runs on the serial executor
                         // after the future finishes and then unregisters this runner.
                         TaskDispatcher completion = new TaskDispatcher(processor, handle, runner, 2);
-                        executors.TaskQueue serialExecutor = (executors.TaskQueue) processor.taskExecutor.serialExecutor;
+                        executors.TaskQueue serialExecutor = processor.taskExecutor.serialExecutor;
                         handle.future.addListener(completion, serialExecutor);
                         processor.runners.put(workSpecId, runner);
                         // A new set replaces any tokens kept from an earlier run of this id.
@@ -193,20 +189,19 @@ public final class TaskDispatcher implements Runnable {
                 try {
                     fonts.FontConfig fontConfig = FontConfigFactory.create(fontLoader.context);
                     if (fontConfig != null) {
-                        fonts.FontMetadataLoader metadataLoader = (fonts.FontMetadataLoader) ((fonts.MetadataLoader) fontConfig.loader);
+                        fonts.FontMetadataLoader metadataLoader = (fonts.FontMetadataLoader) fontConfig.loader;
                         // The executor is set under the loader's own lock before load starts, so
                         // the load can use it.
                         synchronized (metadataLoader.lock) {
                             metadataLoader.executor = threadPoolExecutor2;
                         }
-                        ((fonts.MetadataLoader) fontConfig.loader).load(new fonts.LoadCallback(loaderCallback, threadPoolExecutor2));
+                        fontConfig.loader.load(new fonts.LoadCallback(loaderCallback, threadPoolExecutor2));
                         return;
                     }
                     throw new RuntimeException("EmojiCompat font provider not available on this device.");
                 } catch (Throwable th) {
                     loaderCallback.onFailed(th);
-                    threadPoolExecutor = threadPoolExecutor2;
-                    threadPoolExecutor.shutdown();
+                    threadPoolExecutor2.shutdown();
                     return;
                 }
             case 5:
@@ -269,7 +264,6 @@ public final class TaskDispatcher implements Runnable {
                 FileExportPlugin plugin = (FileExportPlugin) this.second;
                 Handler handler = plugin.mainHandler;
                 final Uri uri = (Uri) this.third;
-                validation.Validator validator = FileExportPlugin.MIME_TYPE_PATTERN;
                 boolean z = pendingExport.multiple;
                 ArrayList arrayList3 = pendingExport.files;
                 ContentResolver contentResolver = pendingExport.contentResolver;
@@ -352,7 +346,6 @@ public final class TaskDispatcher implements Runnable {
                 FileExportPlugin fileExportPlugin = (FileExportPlugin) this.first;
                 ExportSession finishedExport = (ExportSession) this.second;
                 Object obj4 = this.third;
-                validation.Validator validator2 = FileExportPlugin.MIME_TYPE_PATTERN;
                 fileExportPlugin.finishWithSuccess(finishedExport, (Serializable) obj4);
                 return;
             case 10:
@@ -370,7 +363,6 @@ public final class TaskDispatcher implements Runnable {
             case 11:
                 sessions.Session session2 = (sessions.Session) this.first;
                 requests.Request request = (requests.Request) this.second;
-                Map map2 = Collections.EMPTY_MAP;
                 futures.Completer completer = (futures.Completer) this.third;
                 // Only a RuntimeException is passed to the completer. Anything else thrown
                 // propagates and leaves the completer unset.
@@ -388,7 +380,6 @@ public final class TaskDispatcher implements Runnable {
             case 13:
                 streams.Stream stream = (streams.Stream) this.first;
                 requests.Request request2 = (requests.Request) this.second;
-                Map map3 = Collections.EMPTY_MAP;
                 futures.Completer completer2 = (futures.Completer) this.third;
                 try {
                     stream.target.submit(request2);

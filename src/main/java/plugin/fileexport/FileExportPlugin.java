@@ -212,7 +212,7 @@ public final class FileExportPlugin implements FlutterPlugin, ActivityAware, Met
         // RESULT_CANCELED is reported as success: Boolean.FALSE for one file, a summary for
         // several.
         if (resultCode == 0) {
-            finishWithSuccess(session, (Serializable) (claimsAll ? ExportSupport.exportSummary$default(0, 0, 0, 11) : Boolean.FALSE));
+            finishWithSuccess(session, claimsAll ? ExportSupport.exportSummary$default(0, 0, 0, 11) : Boolean.FALSE);
             return true;
         }
         Uri data = intent != null ? intent.getData() : null;
@@ -228,7 +228,7 @@ public final class FileExportPlugin implements FlutterPlugin, ActivityAware, Met
                 if (claimsAll) {
                     // The summary is built from session.files.size(), so every file in the request
                     // is counted.
-                    finishWithSuccess(session, (Serializable) ExportSupport.exportSummary$default(0, session.files.size(), 0, 13));
+                    finishWithSuccess(session, ExportSupport.exportSummary$default(0, session.files.size(), 0, 13));
                 } else {
                     // The single-file case is handed to a separate thread named
                     // "file-export-cleanup", not the main thread.
@@ -381,7 +381,7 @@ public final class FileExportPlugin implements FlutterPlugin, ActivityAware, Met
             if (!files.isEmpty()) {
                 Iterator it = files.iterator();
                 while (it.hasNext()) {
-                    if (((ExportFile) it.next()) == null) {
+                    if (it.next() == null) {
                         hasInvalid = true;
                         break;
                     }
