@@ -211,14 +211,14 @@ public final class FileExportPlugin implements FlutterPlugin, ActivityAware, Met
         this.mainHandler.removeCallbacks(this.detachTimeout);
         // RESULT_CANCELED is reported as success: Boolean.FALSE for one file, a summary for
         // several.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             finishWithSuccess(session, claimsAll ? ExportSupport.exportSummary$default(0, 0, 0, 11) : Boolean.FALSE);
             return true;
         }
         Uri data = intent != null ? intent.getData() : null;
         // RESULT_OK with a URI starts the copy; any other code, or OK without a URI, ends in
         // export_failed below.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
             // Set before submitting so failPending and repeated results leave the running copy
             // alone.
             session.destinationSelected = true;
@@ -417,7 +417,7 @@ public final class FileExportPlugin implements FlutterPlugin, ActivityAware, Met
             Intent intent;
             if (claimsAll) {
                 // Grant read and write access to the chosen tree.
-                intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE").addFlags(3);
+                intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             } else {
                 ExportFile first = (ExportFile) Lists.first(validFiles);
                 // A single file is saved through CREATE_DOCUMENT, with its MIME type and file name
