@@ -1,8 +1,10 @@
 package checks;
 
+import java.util.Objects;
+
 public final class ValueChecks {
     /** Null-safe equality. */
     public static boolean areEqual(Object first, Object second) {
-        return first == null ? second == null : first.equals(second);
+        return Objects.equals(first, second);
     }
 }
